@@ -66,7 +66,7 @@ final class TopMenuDialog extends MenuDialog {
 	Animation getShowAnimation() {
 		// With no anchor the list slides in from 50 px above; with one, from one anchor height
 		// above.
-		float height = -50;
+		float height = 50;
 		if (null != anchorRect) {
 			height = anchorRect.height();
 		}
