@@ -9,7 +9,7 @@ import android.view.animation.TranslateAnimation;
 
 /**
  * List animations of the bottom menus, the mirror of TopMenuDialog's: the list rises from below
- * and leaves downward.
+ * and leaves downward. TopMenuDialog builds its own through createAnimationSet too.
  */
 final class AdAnimations {
 	
@@ -42,7 +42,10 @@ final class AdAnimations {
 		}
 	}
 	
-	private static Animation createAnimationSet(Animation translateAnimation, Animation alphaAnimation) {
+	/**
+	 * The list animation: translate and fade together for 200 ms, kept at their end.
+	 */
+	static Animation createAnimationSet(Animation translateAnimation, Animation alphaAnimation) {
 		AnimationSet animationSet = new AnimationSet(true);
 		animationSet.setFillAfter(true);
 		animationSet.setZAdjustment(Animation.ZORDER_TOP);

@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.Window;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
-import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 
 import org.json.JSONException;
@@ -48,18 +47,9 @@ final class TopMenuDialog extends MenuDialog {
 	
 	@Override
 	Animation getHideAnimation() {
-		TranslateAnimation translateAnimation = new TranslateAnimation(
+		return AdAnimations.createAnimationSet(new TranslateAnimation(
 			Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0,
-			Animation.ABSOLUTE, 0, Animation.RELATIVE_TO_PARENT, -1);
-		AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);
-		AnimationSet animationSet = new AnimationSet(true);
-		animationSet.setFillAfter(true);
-		animationSet.setZAdjustment(Animation.ZORDER_TOP);
-		animationSet.setDuration(200L);
-		animationSet.addAnimation(translateAnimation);
-		animationSet.addAnimation(alphaAnimation);
-		
-		return animationSet;
+			Animation.ABSOLUTE, 0, Animation.RELATIVE_TO_PARENT, -1), new AlphaAnimation(1, 0));
 	}
 	
 	@Override
@@ -71,18 +61,9 @@ final class TopMenuDialog extends MenuDialog {
 			height = anchorRect.height();
 		}
 		
-		TranslateAnimation translateAnimation = new TranslateAnimation(
+		return AdAnimations.createAnimationSet(new TranslateAnimation(
 			Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0,
-			Animation.ABSOLUTE, -height, Animation.ABSOLUTE, 0);
-		AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
-		AnimationSet animationSet = new AnimationSet(true);
-		animationSet.setFillAfter(true);
-		animationSet.setZAdjustment(Animation.ZORDER_TOP);
-		animationSet.setDuration(200L);
-		animationSet.addAnimation(translateAnimation);
-		animationSet.addAnimation(alphaAnimation);
-		
-		return animationSet;
+			Animation.ABSOLUTE, -height, Animation.ABSOLUTE, 0), new AlphaAnimation(0, 1));
 	}
 	
 	@Override
