@@ -128,7 +128,7 @@ abstract class MenuDialog extends Dialog implements OnDismissListener, OnShowLis
 				titleParams
 					.gravity = Gravity.CENTER_VERTICAL;
 				
-				TextView titleView = new TextView(context, null, 16973858);
+				TextView titleView = new TextView(context, null, android.R.style.Widget_TextView);
 				titleView.setId(8);
 				titleView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 				titleView.setEllipsize(TruncateAt.END);
@@ -140,7 +140,7 @@ abstract class MenuDialog extends Dialog implements OnDismissListener, OnShowLis
 				titleView.setHorizontalFadingEdgeEnabled(false);
 				titleView.setVerticalScrollBarEnabled(false);
 				titleView.setVerticalFadingEdgeEnabled(false);
-				titleView.setTextColor(context.getResources().getColor(17170435));
+				titleView.setTextColor(context.getResources().getColor(android.R.color.primary_text_light));
 				padding = DisplayUtils.dpToPx(context, 8.0F);
 				titleView.setPadding(padding, 0, padding, 0);
 				linearLayout.addView(titleView, titleParams);
