@@ -55,7 +55,7 @@ public final class AdRequestError {
     static final AdRequestError metricaNotInitializedError = new AdRequestError(Code.INVALID_REQUEST,
             "Yandex Metrica isn't initialized with API key");
     static final AdRequestError incorrectAppMetricaVersionError = new AdRequestError(Code.INVALID_REQUEST,
-            String.format("Incorrect AppMetrica Version. Minimum supported AppMetrica SDK Version is %s. Please, check your AppMetrica version.", Float.valueOf(2.23F)));
+            String.format("Incorrect AppMetrica Version. Minimum supported AppMetrica SDK Version is %s. Please, check your AppMetrica version.", 2.23F));
     static final AdRequestError unknownError = new AdRequestError();
 
     private final int code;

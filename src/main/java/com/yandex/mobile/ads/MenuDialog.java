@@ -148,8 +148,8 @@ abstract class MenuDialog extends Dialog implements OnDismissListener, OnShowLis
 				convertView = linearLayout;
 				
 				ViewHolder holder = new ViewHolder();
-				holder.titleView = (TextView) convertView.findViewById(8);
-				holder.iconView = (ImageView) convertView.findViewById(7);
+				holder.titleView = convertView.findViewById(8);
+				holder.iconView = convertView.findViewById(7);
 				convertView.setTag(holder);
 			}
 			
@@ -359,7 +359,7 @@ abstract class MenuDialog extends Dialog implements OnDismissListener, OnShowLis
 		// The container, the list and the close button are looked up by ids 4, 5 and 3;
 		// closeButton is null if no view with id 3 was added.
 		listContainer = contentView.findViewById(4);
-		listView = (ListView) contentView.findViewById(5);
+		listView = contentView.findViewById(5);
 		closeButton = contentView.findViewById(3);
 		
 		// The colour comes from the "extra_close_color" extra; if it is absent the close button
