@@ -32,9 +32,7 @@ final class BottomMenuDialog extends MenuDialog {
 	int getAnchorY() {
 		// Distance from the anchor's bottom to the screen bottom, used as the y offset under
 		// bottom gravity.
-		int dialogBottom = DisplayUtils.getScreenHeight(getContext()) - anchorRect.bottom;
-		
-		return dialogBottom;
+		return DisplayUtils.getScreenHeight(getContext()) - anchorRect.bottom;
 	}
 	
 	@Override
