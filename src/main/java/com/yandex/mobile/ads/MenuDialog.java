@@ -108,10 +108,8 @@ abstract class MenuDialog extends Dialog implements OnDismissListener, OnShowLis
 				LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, 
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-				iconParams
-					.gravity = Gravity.CENTER_VERTICAL;
-				iconParams
-					.setMargins(DisplayUtils.dpToPx(context, 2.0F), 0, 0, 0);
+				iconParams.gravity = Gravity.CENTER_VERTICAL;
+				iconParams.setMargins(DisplayUtils.dpToPx(context, 2.0F), 0, 0, 0);
 				
 				ImageView iconView = new ImageView(context);
 				iconView.setAdjustViewBounds(true);
@@ -125,8 +123,7 @@ abstract class MenuDialog extends Dialog implements OnDismissListener, OnShowLis
 				LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, 
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-				titleParams
-					.gravity = Gravity.CENTER_VERTICAL;
+				titleParams.gravity = Gravity.CENTER_VERTICAL;
 				
 				TextView titleView = new TextView(context, null, android.R.style.Widget_TextView);
 				titleView.setId(8);
