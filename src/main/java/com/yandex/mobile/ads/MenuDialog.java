@@ -293,7 +293,7 @@ abstract class MenuDialog extends Dialog implements OnDismissListener, OnShowLis
 		menuListView.setId(5);
 		menuListView.setDivider(AdResources.AdDrawables.createDivider(context.getResources()));
 		menuListView.setBackgroundDrawable(AdResources.AdDrawables.createListBackground(context));
-		menuListView.setCacheColorHint(0);
+		menuListView.setCacheColorHint(Color.TRANSPARENT);
 		menuListView.setVerticalScrollBarEnabled(false);
 		menuListView.setHorizontalScrollBarEnabled(false);
 		menuListView.setSelector(AdResources.AdDrawables.createSelector());
