@@ -178,7 +178,7 @@ public class MenuDialogTest {
 		int[] colours = { AdResources.AdTextColors.LINK, AdResources.AdTextColors.LINK,
 			AdResources.AdTextColors.LINK, AdResources.AdTextColors.LINK, Color.BLACK };
 		for (int i = 0; i < colours.length; i++) {
-			TextView title = (TextView) list.getChildAt(i).findViewById(8);
+			TextView title = list.getChildAt(i).findViewById(8);
 			assertEquals("row " + i, colours[i], title.getCurrentTextColor());
 			int iconVisibility = list.getChildAt(i).findViewById(7).getVisibility();
 			assertEquals("row " + i, 4 == i ? View.VISIBLE : View.GONE, iconVisibility);
